@@ -15,6 +15,7 @@ import fleet.toolchain.protocol.ToolchainKind
 
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
+import kotlin.coroutines.Continuation
 
 /**
  * The when-branches return differently typed values and the List casts are unchecked, so these
@@ -114,9 +115,10 @@ object FleetJSServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<FleetJSServic
   override val apiFqn: String get() = "fleet.plugins.javascript.common.FleetJSService"
 
   /**
-   * Every stub call goes through proxy as a method name plus an argument array.
+   * Every stub call goes through proxy as a method name plus an argument array. At run time a
+   * suspend lambda is the function that also takes the continuation, which the stub hands on.
    */
   override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): FleetJSService {
-    return FleetJSServiceClientStub(proxy)
+    return FleetJSServiceClientStub(proxy as (String, Array<Any?>, Continuation<Any?>) -> Any?)
   }
 }

@@ -47,7 +47,7 @@ object JestTestNodeRunTaskResolver : TestNodeRunTaskResolver {
      * Prefers names from the event payload. Otherwise it builds the path from the root down by
      * titles; a parentless node gives just its own title.
      */
-    private fun nodeName(node: TestNodeEntity): List<String> {
+    internal fun nodeName(node: TestNodeEntity): List<String> {
       return node.metadata[JsTestEventPayload.KEY]?.names
              ?: node.parent?.let { nodeName(it) + node.title }
              ?: listOf(node.title)

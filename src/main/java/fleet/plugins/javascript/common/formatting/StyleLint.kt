@@ -14,7 +14,7 @@ val StyleLint = ExternalReformatTool(
   1,
   runtimeKind =STYLELINT_RUNTIME_KIND,
   fileGlobSetting = "nodejs.editor.formatOnSave.stylelint.glob",
-  defaultGlob = "{**/*,*}.{css, less, scss}",
+  defaultGlob = "{**/*,*}.{css,less,scss}",
   modeSetting = "nodejs.editor.formatOnSave.stylelint.mode",
   configuratorId = JAVASCRIPT_CONFIGURATOR_ID,
   toolchainKey = NODEJS_STYLELINT_SETTINGS_KEY,

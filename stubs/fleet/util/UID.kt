@@ -1,0 +1,4 @@
+// Stands in for the host editor's API (fleet.util): a unique id.
+package fleet.util
+
+data class UID(val id: String)
