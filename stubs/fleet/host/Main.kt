@@ -83,7 +83,7 @@ fun runCommand(args: List<String>): String {
       require(args.size in 2..3) { USAGE }
       require(File(args[1]).isDirectory) { "no such folder: ${args[1]}" }
       val root = ProjectRootId("project")
-      val (service, kernel) = serveJSService(Workspace(mapOf(root to File(args[1]).absolutePath)))
+      val (service, kernel) = serveJSService(Workspace(mapOf(root to File(args[1]).canonicalPath)))
       runSuspend(kernel) {
         if (args[0] == "detect") {
           "interpreters: ${service.detectLocalNodeInterpreters(root)}\ntypescript: ${service.detectLocalTypeScriptCompilers(root)}" +
