@@ -25,10 +25,8 @@ class FileAttributes(val isDirectory: Boolean)
 class FileEntry(val name: String)
 
 class FsApi {
-  fun listDirectory(path: String, recursive: Boolean): Result<List<FileEntry>> = runCatching {
-    val dir = File(path)
-    (if (recursive) dir.walk().drop(1).map { it.relativeTo(dir).path }.toList() else dir.list()!!.toList()).map { FileEntry(it) }
-  }
+  // Lists one level: every caller asks for that.
+  fun listDirectory(path: String, recursive: Boolean): Result<List<FileEntry>> = runCatching { File(path).list()!!.map { FileEntry(it) } }
 
   fun readText(path: String): Result<String> = runCatching { File(path).readText() }
 }

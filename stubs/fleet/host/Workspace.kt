@@ -34,10 +34,11 @@ class Workspace(private val roots: Map<ProjectRootId, String>, private val searc
   // Each kind picks its tool, whose executable in node_modules/.bin fixes the file in place.
   override suspend fun formatDocument(fileDescriptor: FileDescriptor, ranges: List<TextRange>, extraTools: List<ToolchainKind>): FormattingResult? {
     val file = File(root(fileDescriptor.rootId), fileDescriptor.path).absoluteFile
+    val bin = FileAddress(file.parent).findNodeModulesPackage(arrayOf(".bin")) ?: return null
     var ran = false
     for (tool in extraTools.mapNotNull { kind -> listOf(EsLint, StyleLint).firstOrNull { it.runtimeKind == kind } }) {
-      val executable = FileAddress(file.parent).findNodeModulesPackage(arrayOf(".bin"))?.child(tool.toolchainPathLeaf)
-      if (executable == null || !File(executable.path).canExecute()) continue
+      val executable = bin.child(tool.toolchainPathLeaf)
+      if (!File(executable.path).canExecute()) continue
       run(executable.path, "--fix", file.path)
       ran = true
     }
