@@ -38,8 +38,8 @@ class TestNodeResolversTest {
   @Test
   fun jestRerunsEachNodeByPayloadNamesElseTitles() {
     assertEquals(mapOf(
-      "adds" to """{"file":"a.test.js","testName":["Suite","adds"],"nodeOptions":"--x","jestOptions":["--json","--ci"],"watchMode":true}""",
-      "shown" to """{"file":"a.test.js","testName":["Math","sums"],"nodeOptions":"--x","jestOptions":["--json","--ci"],"watchMode":true}"""),
+      "adds" to """{"file":"a.test.js","testName":["Suite","adds"],"nodeOptions":"--x","jestOptions":["--json","--ci"]}""",
+      "shown" to """{"file":"a.test.js","testName":["Math","sums"],"nodeOptions":"--x","jestOptions":["--json","--ci"]}"""),
       rerun("jest", """{"file":"a.test.js","nodeOptions":"--x","jestOptions":["--json","--ci"],"extra":1}""", byTitle, byPayload))
   }
 
@@ -53,7 +53,7 @@ class TestNodeResolversTest {
 
   @Test
   fun vitestRerunsEachNode() {
-    assertEquals(mapOf("shown" to """{"file":"v.test.ts","testName":["Math","sums"],"vitestOptions":["--reporter=json"],"watchMode":true}"""),
+    assertEquals(mapOf("shown" to """{"file":"v.test.ts","testName":["Math","sums"],"vitestOptions":["--reporter=json"]}"""),
                  rerun("vitest", """{"file":"v.test.ts"}""", byPayload))
   }
 

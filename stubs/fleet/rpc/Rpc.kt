@@ -3,7 +3,6 @@
 package fleet.rpc
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
 
 annotation class Rpc
@@ -35,6 +34,6 @@ fun <T> rpcClient(descriptor: RemoteApiDescriptor<T>, impl: T): T = descriptor.c
 
 @Suppress("UNCHECKED_CAST")
 private fun transfer(kind: RemoteKind, value: Any?): Any? {
-  val serializer = ((kind as RemoteKind.Data).serializer as KSerializer<Any>).nullable
+  val serializer = (kind as RemoteKind.Data).serializer as KSerializer<Any?>
   return Json.decodeFromString(serializer, Json.encodeToString(serializer, value))
 }

@@ -14,6 +14,7 @@ import fleet.rpc.RpcSignature
 import fleet.toolchain.protocol.ToolchainKind
 
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlin.coroutines.Continuation
 
@@ -61,7 +62,7 @@ object FleetJSServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<FleetJSServic
         RpcSignature(
           methodName = "formatDocument",
           parameterDescriptors = parametersDescriptors,
-          returnTypeDescriptor = RemoteKind.Data(FormattingResult.serializer())
+          returnTypeDescriptor = RemoteKind.Data(FormattingResult.serializer().nullable)
         )
       }
       "detectLocalNodePackages" -> {

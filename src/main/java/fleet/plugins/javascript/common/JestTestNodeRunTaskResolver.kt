@@ -26,7 +26,7 @@ object JestTestNodeRunTaskResolver : TestNodeRunTaskResolver {
         testName = nodeName(node),
         nodeOptions = parentJestTask.nodeOptions,
         jestOptions = (parentJestTask.jestOptions + "--json").distinct(),
-        watchMode = true
+        watchMode = false
       )
       // distinct keeps "--json" from appearing twice, but it also drops any other repeated option.
       task to node

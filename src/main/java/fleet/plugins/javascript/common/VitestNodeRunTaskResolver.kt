@@ -24,7 +24,7 @@ object VitestNodeRunTaskResolver : TestNodeRunTaskResolver {
         testName = JestTestNodeRunTaskResolver.nodeName(node),
         nodeOptions = parentVitestTask.nodeOptions,
         vitestOptions = (parentVitestTask.vitestOptions + "--reporter=json").distinct(),
-        watchMode = true
+        watchMode = false
       )
       RunTask(node.title,
               VitestTask.TYPE,
