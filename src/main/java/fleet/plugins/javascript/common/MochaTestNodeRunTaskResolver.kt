@@ -16,18 +16,17 @@ internal object MochaTestNodeRunTaskResolver : TestNodeRunTaskResolver {
     nodes: Set<TestNodeEntity>,
     projectRoot: ProjectRoot?,
   ): Map<RunTask, Set<TestNodeEntity>> {
-    val json = jsonIgnoreUnknownKeys.value
-    val parentJestTask = json.decodeFromJsonElement<MochaTask>(parentRunTask.task)
+    val parentMochaTask = jsonIgnoreUnknownKeys.value.decodeFromJsonElement<MochaTask>(parentRunTask.task)
 
     // Each node becomes its own Mocha run task keyed to a one-node set, reusing the parent's file
     // and options; the JSON reporter is appended, and distinct drops it if the parent already set
     // it.
     return nodes.map { node ->
       val mochaTask = MochaTask(
-        file = parentJestTask.file,
+        file = parentMochaTask.file,
         title = nodeName(node),
-        nodeOptions = parentJestTask.nodeOptions,
-        mochaOptions = (parentJestTask.mochaOptions + "--reporter=json").distinct(),
+        nodeOptions = parentMochaTask.nodeOptions,
+        mochaOptions = (parentMochaTask.mochaOptions + "--reporter=json").distinct(),
         testMode = true
       )
       mochaTask to node
