@@ -30,16 +30,16 @@ object JestTestNodeRunTaskResolver : TestNodeRunTaskResolver {
       )
       // distinct keeps "--json" from appearing twice, but it also drops any other repeated option.
       task to node
-    }.associate { (t, u) ->
-        RunTask(u.title,
+    }.associate { (task, node) ->
+        RunTask(node.title,
                 JestTask.TYPE,
                 parentRunTask.workingDir,
-                Json.Default.encodeToJsonElement(JestTask.serializer(), t),
+                Json.Default.encodeToJsonElement(JestTask.serializer(), task),
                 parentRunTask.environment,
                 null,
                 dependencies = parentRunTask.dependencies,
                 meta = parentRunTask.meta,
-                allowParallelRun = parentRunTask.allowParallelRun) to setOf(u)
+                allowParallelRun = parentRunTask.allowParallelRun) to setOf(node)
       }
     }
 
