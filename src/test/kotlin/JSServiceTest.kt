@@ -2,7 +2,7 @@ import andel.text.TextRange
 import com.jetbrains.rhizomedb.impl.SchemaBuilder
 import fleet.api.FileDescriptor
 import fleet.api.ProjectRootId
-import fleet.common.topology.ServiceEntity2
+import fleet.common.topology.ServiceEntity
 import fleet.common.topology.ServiceProviderEntity
 import fleet.host.Workspace
 import fleet.host.serveJSService
@@ -43,7 +43,7 @@ class JSServiceTest {
     val entity = factory.create(7, true) as FleetJSServiceGeneratedImpl
     val other = factory.create(8, true) as FleetJSService
     val provider = object : ServiceProviderEntity {}
-    val truth = object : ServiceEntity2<FleetJSApi> {}
+    val truth = object : ServiceEntity<FleetJSApi> {}
     assertNull(entity.sourceOfTruth)
     entity.uid = UID("u")
     entity.api = "a"

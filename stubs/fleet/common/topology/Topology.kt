@@ -6,8 +6,6 @@ import fleet.kernel.ResolvableApiEntity
 
 interface ServiceProviderEntity
 
-interface ServiceEntity2<T>
-
 // The accessors answer only on an entity of the store; a client stub holds no values.
 interface ServiceEntity<T> : DurableEntity, ResolvableApiEntity {
   override var api: String
@@ -16,7 +14,7 @@ interface ServiceEntity<T> : DurableEntity, ResolvableApiEntity {
   var provider: ServiceProviderEntity
     get() = error("no provider here")
     set(value) = error("no provider here")
-  var sourceOfTruth: ServiceEntity2<T>?
+  var sourceOfTruth: ServiceEntity<T>?
     get() = error("no sourceOfTruth here")
     set(value) = error("no sourceOfTruth here")
 }

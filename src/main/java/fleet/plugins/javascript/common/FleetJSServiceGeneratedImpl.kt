@@ -36,8 +36,8 @@ class FleetJSServiceGeneratedImpl internal constructor(eid: Int, init: Boolean, 
   /**
    * This is the only attribute cast as nullable, so an unset sourceOfTruth reads as null.
    */
-  override var sourceOfTruth: fleet.common.topology.ServiceEntity2<fleet.javascript.protocol.FleetJSApi>?
-    get() = RTget(this, this.entitySchema.sourceOfTruthAttr) as fleet.common.topology.ServiceEntity2<fleet.javascript.protocol.FleetJSApi>?
+  override var sourceOfTruth: fleet.common.topology.ServiceEntity<fleet.javascript.protocol.FleetJSApi>?
+    get() = RTget(this, this.entitySchema.sourceOfTruthAttr) as fleet.common.topology.ServiceEntity<fleet.javascript.protocol.FleetJSApi>?
     set(value) {
       RTset(this, this.entitySchema.sourceOfTruthAttr, value)
     }
