@@ -1,5 +1,5 @@
 // Stands in for the host editor: loads the plug-in, serves the JavaScript service, and runs one of
-// the plug-in's jobs a command, printing what comes back.
+// the plug-in's jobs as a command, printing what comes back.
 package fleet.host
 
 import andel.text.TextRange
